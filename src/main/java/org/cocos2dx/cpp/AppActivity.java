@@ -168,6 +168,8 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
     private static FirebaseAuth mAuth;
     private static final int RC_SIGN_IN = 9001;
     private static boolean isMainScreen = true;
+    static boolean isMainScreenForMoreApp;
+    private String base64EncodedPublicKey;
     public static String DBUserName;
     private GoogleSignInClient mGoogleSignInClient;
     private boolean IsFurtherProcessCalled = false;
@@ -2154,6 +2156,22 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
         // package.
         testActivity.getSharedPreferences(testActivity.getPackageName(), MODE_PRIVATE)
                 .edit().putBoolean("isAdPurchased", true).apply();
+    }
+
+    /**
+     * True once hideAd has recorded the remove-ads purchase.
+     */
+    static boolean checkAd() {
+        return testActivity.getSharedPreferences(testActivity.getPackageName(), MODE_PRIVATE)
+                .getBoolean("isAdPurchased", false);
+    }
+
+    /**
+     * Keeps the app's Play licence key for in-app billing.
+     */
+    private void setupPlayInApp(String base64EncodedPublicKey) {
+        this.base64EncodedPublicKey = base64EncodedPublicKey;
+        Log.d("Billing", "Play in-app set up");
     }
 
     @Override
