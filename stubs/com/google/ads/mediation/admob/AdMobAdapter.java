@@ -1,0 +1,8 @@
+/*
+ * Stand-in for Google Mobile Ads (the ad service is not here): ads load with no network and show
+ * by running their callbacks in order. A load fails only where a test asks through MobileAds.
+ */
+package com.google.ads.mediation.admob;
+
+public class AdMobAdapter {
+}

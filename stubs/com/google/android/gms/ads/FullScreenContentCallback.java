@@ -1,0 +1,16 @@
+/*
+ * Stand-in for Google Mobile Ads (the ad service is not here): ads load with no network and show
+ * by running their callbacks in order. A load fails only where a test asks through MobileAds.
+ */
+package com.google.android.gms.ads;
+
+public abstract class FullScreenContentCallback {
+    public void onAdFailedToShowFullScreenContent(AdError adError) {
+    }
+
+    public void onAdShowedFullScreenContent() {
+    }
+
+    public void onAdDismissedFullScreenContent() {
+    }
+}

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for Google Mobile Ads (the ad service is not here): ads load with no network and show
+ * by running their callbacks in order. A load fails only where a test asks through MobileAds.
+ */
+package com.google.android.gms.ads.initialization;
+
+public interface OnInitializationCompleteListener {
+    void onInitializationComplete(InitializationStatus initializationStatus);
+}
