@@ -1,0 +1,144 @@
+package org.cocos2dx.cpp;
+
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.os.AsyncTask;
+
+import com.android.billingclient.api.BillingClient;
+import com.atmarkplant.cocos2dx.jni.AndroidJNI;
+import com.google.ads.consent.ConsentInformation;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.firestore.FirebaseFirestore;
+
+import org.cocos2dx.lib.AISCommon;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetwork;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.time.Duration;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
+
+/** Drives the app as Android and the game's native code would, under Robolectric. */
+final class App {
+
+    private static final Class<?>[] STATEFUL = {AppActivity.class, AISCommon.class, AndroidJNI.class,
+            MobileAds.class, BillingClient.class, ConsentInformation.class, GoogleSignIn.class,
+            FirebaseAuth.class, FirebaseFirestore.class, FirebaseAnalytics.class};
+    private static final Map<Field, Object> initial = new HashMap<>();
+
+    /** Puts every static back as the process started, then creates and resumes AppActivity. */
+    static AppActivity launch() throws Exception {
+        for (Class<?> type : STATEFUL) {
+            for (Field field : type.getDeclaredFields()) {
+                if (!Modifier.isStatic(field.getModifiers())) {
+                    continue;
+                }
+                field.setAccessible(true);
+                Object value = field.get(null);
+                if (value instanceof Collection) {
+                    ((Collection<?>) value).clear();
+                } else if (value instanceof Map) {
+                    ((Map<?, ?>) value).clear();
+                } else if (!Modifier.isFinal(field.getModifiers())) {
+                    if (!initial.containsKey(field)) {
+                        initial.put(field, value);
+                    }
+                    field.set(null, initial.get(field));
+                }
+            }
+        }
+        return Robolectric.buildActivity(AppActivity.class).setup().get();
+    }
+
+    /** Launches the app and lets its startup run: online once the network is tracked. */
+    static AppActivity started() throws Exception {
+        AppActivity app = launch();
+        advance(5500);
+        online(true);
+        advance(25000);
+        return app;
+    }
+
+    /** The default network comes up, or is lost. */
+    static void online(boolean up) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (ConnectivityManager.NetworkCallback callback : shadowOf(cm).getNetworkCallbacks()) {
+            if (up) {
+                callback.onAvailable(ShadowNetwork.newInstance(1));
+            } else {
+                callback.onLost(ShadowNetwork.newInstance(1));
+            }
+        }
+    }
+
+    /** Lets millis of the main thread's time pass, with background tasks finishing as they go. */
+    static void advance(long millis) throws InterruptedException {
+        for (long passed = 0; passed < millis; passed += 100) {
+            settle();
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        settle();
+    }
+
+    static void settle() throws InterruptedException {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        do {
+            shadowOf(getMainLooper()).idle();
+            long deadline = System.currentTimeMillis() + 20000;
+            while ((pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) && System.currentTimeMillis() < deadline) {
+                Thread.sleep(2);
+            }
+        } while (!shadowOf(getMainLooper()).isIdle());
+    }
+
+    /** Calls a method as the game's native code does, through JNI, whatever its access. */
+    static Object call(String name, Object... args) throws Exception {
+        for (Method method : AppActivity.class.getDeclaredMethods()) {
+            if (method.getName().equals(name) && method.getParameterCount() == args.length
+                    && matches(method.getParameterTypes(), args)) {
+                method.setAccessible(true);
+                return method.invoke(Modifier.isStatic(method.getModifiers()) ? null : field("testActivity"), args);
+            }
+        }
+        throw new NoSuchMethodException(name);
+    }
+
+    private static boolean matches(Class<?>[] types, Object[] args) {
+        for (int i = 0; i < types.length; i++) {
+            if (args[i] != null && !types[i].isInstance(args[i]) && !(types[i].isPrimitive())) {
+                return false;
+            }
+            if (types[i] == int.class && !(args[i] instanceof Integer) || types[i] == boolean.class && !(args[i] instanceof Boolean)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    static Object field(String name) throws Exception {
+        Field field = AppActivity.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(Modifier.isStatic(field.getModifiers()) ? null : field(("testActivity")));
+    }
+
+    static void setField(String name, Object value) throws Exception {
+        Field field = AppActivity.class.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(Modifier.isStatic(field.getModifiers()) ? null : field("testActivity"), value);
+    }
+
+    private App() {
+    }
+}
