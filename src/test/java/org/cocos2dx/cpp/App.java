@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
-import android.os.AsyncTask;
 
 import com.android.billingclient.api.BillingClient;
 import com.atmarkplant.cocos2dx.jni.AndroidJNI;
@@ -20,6 +19,7 @@ import org.cocos2dx.lib.AISCommon;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetwork;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -28,7 +28,9 @@ import java.time.Duration;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /** Drives the app as Android and the game's native code would, under Robolectric. */
 final class App {
@@ -37,6 +39,9 @@ final class App {
             MobileAds.class, BillingClient.class, ConsentInformation.class, GoogleSignIn.class,
             FirebaseAuth.class, FirebaseFirestore.class, FirebaseAnalytics.class};
     private static final Map<Field, Object> initial = new HashMap<>();
+    /** AsyncTasks run one at a time off the main thread, as on Android, and can be waited for. */
+    private static final ExecutorService background = Executors.newSingleThreadExecutor();
+    private static final AtomicInteger pending = new AtomicInteger();
 
     /** Puts every static back as the process started, then creates and resumes AppActivity. */
     static AppActivity launch() throws Exception {
@@ -59,6 +64,16 @@ final class App {
                 }
             }
         }
+        ShadowPausedAsyncTask.overrideExecutor(task -> {
+            pending.incrementAndGet();
+            background.execute(() -> {
+                try {
+                    task.run();
+                } finally {
+                    pending.decrementAndGet();
+                }
+            });
+        });
         return Robolectric.buildActivity(AppActivity.class).setup().get();
     }
 
@@ -93,11 +108,10 @@ final class App {
     }
 
     static void settle() throws InterruptedException {
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         do {
             shadowOf(getMainLooper()).idle();
             long deadline = System.currentTimeMillis() + 20000;
-            while ((pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) && System.currentTimeMillis() < deadline) {
+            while (pending.get() > 0 && System.currentTimeMillis() < deadline) {
                 Thread.sleep(2);
             }
         } while (!shadowOf(getMainLooper()).isIdle());
