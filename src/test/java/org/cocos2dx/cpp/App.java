@@ -11,6 +11,7 @@ import com.atmarkplant.cocos2dx.jni.AndroidJNI;
 import com.google.ads.consent.ConsentInformation;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.play.core.review.ReviewManager;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.FirebaseFirestore;
@@ -37,7 +38,7 @@ final class App {
 
     private static final Class<?>[] STATEFUL = {AppActivity.class, AISCommon.class, AndroidJNI.class,
             MobileAds.class, BillingClient.class, ConsentInformation.class, GoogleSignIn.class,
-            FirebaseAuth.class, FirebaseFirestore.class, FirebaseAnalytics.class};
+            FirebaseAuth.class, FirebaseFirestore.class, FirebaseAnalytics.class, ReviewManager.class};
     private static final Map<Field, Object> initial = new HashMap<>();
     /** AsyncTasks run one at a time off the main thread, as on Android, and can be waited for. */
     private static final ExecutorService background = Executors.newSingleThreadExecutor();
@@ -80,10 +81,14 @@ final class App {
     /** Launches the app and lets its startup run: online once the network is tracked. */
     static AppActivity started() throws Exception {
         AppActivity app = launch();
+        startup();
+        return app;
+    }
+
+    static void startup() throws Exception {
         advance(5500);
         online(true);
         advance(25000);
-        return app;
     }
 
     /** The default network comes up, or is lost. */
