@@ -3053,16 +3053,16 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
                                                     }
 
                                                     count++;
+                                                    AndroidJNI.readDataCallback(UserName, document.getId(), keyName, intValues);
+
                                                     // readDataAllDoneCallback is sent when the last
-                                                    // document is counted, before readDataCallback for
+                                                    // document is counted, after readDataCallback for
                                                     // that same document. An empty collection sends
                                                     // neither callback.
                                                     if (count >= task.getResult().size()) {
                                                         Log.d(TAG, "count: " + count);
                                                         AndroidJNI.readDataAllDoneCallback();
                                                     }
-
-                                                    AndroidJNI.readDataCallback(UserName, document.getId(), keyName, intValues);
 
                                                 }
 
