@@ -822,6 +822,12 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
 
             @Override
             protected Void doInBackground(Integer[]... integers) {
+                return null;
+            }
+
+            // Android shows dialogs only from the main thread, where onPostExecute runs.
+            @Override
+            protected void onPostExecute(Void result) {
 
                 AlertDialog.Builder builder = null;
 
@@ -853,7 +859,6 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
                     AlertDialog mAlertDialog = builder.create();
                     mAlertDialog.show();
                 }
-                return null;
 
             }
 
