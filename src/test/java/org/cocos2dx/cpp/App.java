@@ -19,6 +19,7 @@ import com.google.firebase.firestore.FirebaseFirestore;
 import org.cocos2dx.lib.AISCommon;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -43,6 +44,7 @@ final class App {
     /** AsyncTasks run one at a time off the main thread, as on Android, and can be waited for. */
     private static final ExecutorService background = Executors.newSingleThreadExecutor();
     private static final AtomicInteger pending = new AtomicInteger();
+    static ActivityController<AppActivity> controller;
 
     /** Puts every static back as the process started, then creates and resumes AppActivity. */
     static AppActivity launch() throws Exception {
@@ -75,7 +77,8 @@ final class App {
                 }
             });
         });
-        return Robolectric.buildActivity(AppActivity.class).setup().get();
+        controller = Robolectric.buildActivity(AppActivity.class).setup();
+        return controller.get();
     }
 
     /** Launches the app and lets its startup run: online once the network is tracked. */
