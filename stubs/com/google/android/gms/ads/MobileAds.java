@@ -36,6 +36,7 @@ public class MobileAds {
     }
 
     public static void setRequestConfiguration(RequestConfiguration configuration) {
+        Log.d("MobileAds", "request configuration set");
     }
 
     public static RewardedVideoAd getRewardedVideoAdInstance(Context context) {
