@@ -33,10 +33,6 @@ public class AdsTest {
     private static final String VIDEO = "ca-app-pub-0000000000000000/0000000003";
     private static final String REWARD_INTERSTITIAL = "ca-app-pub-0000000000000000/0000000004";
 
-    private static int count(String call) {
-        return Collections.frequency(AndroidJNI.calls, call);
-    }
-
     @Test
     public void interstitialShowsBehindTheSplashAndWaitsFiveMinutesBeforeTheNext() throws Exception {
         App.started();
@@ -55,7 +51,7 @@ public class AdsTest {
         App.advance(100);
         App.call("showInterstitialAd");
         App.advance(3000);
-        assertEquals(1, count("PauseView"));
+        assertEquals(1, App.count("PauseView"));
 
         App.setField("PrevAdsDisplayTime", System.currentTimeMillis() - 300001);
         App.call("showInterstitialAd");

@@ -27,8 +27,11 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -139,20 +142,34 @@ final class App {
 
     private static boolean matches(Class<?>[] types, Object[] args) {
         for (int i = 0; i < types.length; i++) {
-            if (args[i] != null && !types[i].isInstance(args[i]) && !(types[i].isPrimitive())) {
-                return false;
-            }
-            if (types[i] == int.class && !(args[i] instanceof Integer) || types[i] == boolean.class && !(args[i] instanceof Boolean)) {
+            Class<?> type = types[i] == int.class ? Integer.class : types[i] == boolean.class ? Boolean.class : types[i];
+            if (args[i] != null && !type.isInstance(args[i])) {
                 return false;
             }
         }
         return true;
     }
 
+    /** How often the game got this exact call. */
+    static int count(String call) {
+        return Collections.frequency(AndroidJNI.calls, call);
+    }
+
+    /** The arguments of each call the game got to the named callback, in order. */
+    static List<String> argumentsOf(String callback) {
+        List<String> found = new ArrayList<>();
+        for (String call : AndroidJNI.calls) {
+            if (call.startsWith(callback + " ")) {
+                found.add(call.substring(callback.length() + 1));
+            }
+        }
+        return found;
+    }
+
     static Object field(String name) throws Exception {
         Field field = AppActivity.class.getDeclaredField(name);
         field.setAccessible(true);
-        return field.get(Modifier.isStatic(field.getModifiers()) ? null : field(("testActivity")));
+        return field.get(Modifier.isStatic(field.getModifiers()) ? null : field("testActivity"));
     }
 
     static void setField(String name, Object value) throws Exception {

@@ -19,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Arrays;
-import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class CloudTest {
@@ -41,10 +40,6 @@ public class CloudTest {
         App.call("signIn");
         App.advance(100);
         pickAccount(app, EMAIL);
-    }
-
-    private static int count(String call) {
-        return Collections.frequency(AndroidJNI.calls, call);
     }
 
     @Test
@@ -69,7 +64,7 @@ public class CloudTest {
         App.call("signIn");
         App.advance(100);
         pickAccount(app, null);
-        assertEquals(0, count("SignInSuccessfully"));
+        assertEquals(0, App.count("SignInSuccessfully"));
         assertFalse((Boolean) App.call("isSignedIn"));
     }
 
@@ -78,20 +73,20 @@ public class CloudTest {
         signedIn();
         App.call("signInSilently");
         App.advance(200);
-        assertEquals(2, count("SignInSuccessfully"));
-        assertEquals(2, count("LoadData"));
+        assertEquals(2, App.count("SignInSuccessfully"));
+        assertEquals(2, App.count("LoadData"));
 
         App.call("signOut");
         App.advance(200);
-        assertEquals(1, count("SignOutSuccessfully"));
+        assertEquals(1, App.count("SignOutSuccessfully"));
         assertFalse((Boolean) App.call("isSignedIn"));
         App.call("signInSilently");
         App.advance(200);
-        assertEquals(2, count("SignInSuccessfully"));
+        assertEquals(2, App.count("SignInSuccessfully"));
 
         App.call("startSignInIntent");
         pickAccount((AppActivity) App.field("testActivity"), EMAIL);
-        assertEquals(3, count("SignInSuccessfully"));
+        assertEquals(3, App.count("SignInSuccessfully"));
     }
 
     @Test
@@ -133,7 +128,7 @@ public class CloudTest {
         App.call("addDataToDocument", EMAIL, "Profile", new String[]{"UDUserName", "UDUserEmail"}, new String[]{"Ann", EMAIL});
         App.call("addDataToDocumentAll", EMAIL);
         App.advance(100);
-        assertEquals(1, count("writeDataCallbackDone"));
+        assertEquals(1, App.count("writeDataCallbackDone"));
 
         App.call("readDataFromAllDocument", EMAIL);
         App.advance(100);
@@ -154,8 +149,8 @@ public class CloudTest {
         App.call("addDataToDocumentAll", EMAIL);
         App.call("addDataToDocument", EMAIL, "Level", new String[]{"score"}, new int[]{1});
         App.advance(200);
-        assertEquals(3, count("readDataFailCallback"));
-        assertEquals(2, count("writeDataCallbackFail"));
+        assertEquals(3, App.count("readDataFailCallback"));
+        assertEquals(2, App.count("writeDataCallbackFail"));
         App.online(true);
         App.call("readDataFromDocument", EMAIL, "Level", new String[]{});
         App.advance(100);

@@ -59,28 +59,18 @@ public class StoreTest {
         App.advance(100);
         assertTrue(purchase.isAcknowledged());
         assertEquals(SUBSCRIPTION, App.field("ActiveSubcriptionID"));
-        assertEquals(Collections.singletonList("IsSubscription true"), subscriptionCalls());
+        assertEquals(Collections.singletonList("true"), App.argumentsOf("IsSubscription"));
 
         App.call("handlePurchase", purchase);
         App.advance(100);
-        assertEquals(1, subscriptionCalls().size());
+        assertEquals(1, App.argumentsOf("IsSubscription").size());
     }
 
     @Test
     public void checkPurchaseWithNoPurchaseTellsTheGameNoSubscription() throws Exception {
         App.started();
         App.call("checkPurchase");
-        assertEquals(Collections.singletonList("IsSubscription false"), subscriptionCalls());
-    }
-
-    private static List<String> subscriptionCalls() {
-        List<String> found = new ArrayList<>();
-        for (String call : AndroidJNI.calls) {
-            if (call.startsWith("IsSubscription")) {
-                found.add(call);
-            }
-        }
-        return found;
+        assertEquals(Collections.singletonList("false"), App.argumentsOf("IsSubscription"));
     }
 
     @Test
