@@ -2890,6 +2890,9 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
             return;
         }
         new AsyncTask<Integer[], Integer, Void>() {
+            // Set when Firestore answers, so the timeout fails only a read that got no answer.
+            private boolean answered;
+
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
@@ -2925,6 +2928,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
                             .addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener<DocumentSnapshot>() {
                                 @Override
                                 public void onComplete(@NonNull com.google.android.gms.tasks.Task<DocumentSnapshot> task) {
+                                    answered = true;
                                     if (task.isSuccessful()) {
                                         DocumentSnapshot document = task.getResult();
                                         if (document != null && document.exists()) {
@@ -2975,6 +2979,9 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
             }
 
             private void cancelAfterTimeout() {
+                if (answered) {
+                    return;
+                }
                 Log.d(TAG, "readDataFromDocument cancelAfterTimeout ");
                 AndroidJNI.readDataFailCallback();
                 this.cancel(true);
@@ -2995,6 +3002,9 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
         }
 
         new AsyncTask<Integer[], Integer, Void>() {
+            // Set when Firestore answers, so the timeout fails only a read that got no answer.
+            private boolean answered;
+
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
@@ -3023,6 +3033,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
                             .addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener<QuerySnapshot>() {
                                 @Override
                                 public void onComplete(@NonNull com.google.android.gms.tasks.Task<QuerySnapshot> task) {
+                                    answered = true;
                                     if (task.isSuccessful()) {
 
                                         if (task.getResult() != null) {
@@ -3102,6 +3113,9 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
             }
 
             private void cancelAfterTimeout() {
+                if (answered) {
+                    return;
+                }
                 Log.d(TAG, "readDataFromDocument cancelAfterTimeout ");
                 AndroidJNI.readDataFailCallback();
                 this.cancel(true);

@@ -114,6 +114,8 @@ public class CloudTest {
         App.call("readDataFromDocument", EMAIL, "Level", new String[]{});
         App.advance(100);
         assertTrue(AndroidJNI.calls.contains("readDataCallback " + EMAIL + " Level [score, bonus] [12, -2]"));
+        App.advance(16000);
+        assertEquals(0, App.count("readDataFailCallback"));
     }
 
     @Test
@@ -136,6 +138,8 @@ public class CloudTest {
                 "readDataCallback " + EMAIL + " Profile [UDUserName, UDUserEmail] [1, 1]",
                 "readDataCallback " + EMAIL + " Truck1 [level] [4]", "readDataAllDoneCallback"),
                 AndroidJNI.calls.subList(AndroidJNI.calls.size() - 4, AndroidJNI.calls.size()));
+        App.advance(11000);
+        assertEquals(0, App.count("readDataFailCallback"));
     }
 
     @Test
