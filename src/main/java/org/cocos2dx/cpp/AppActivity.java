@@ -207,7 +207,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
     private RelativeLayout adLayout, fulladLayout;
     private static String currentVersion;
 
-    private static boolean furtherProcessOnce;
+    private boolean furtherProcessOnce;
 
     /**
      * Startup runs in delayed stages. loadCommonData runs 5 s after onCreate, and the consent flow
@@ -245,8 +245,8 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
         }
 
         try {
-            // The first stage waits 5 s. loadCommonData has its own guard, so a recreated activity
-            // does not run it again in the same process.
+            // The first stage waits 5 s. loadCommonData has its own guard, so it runs once for
+            // each activity.
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -369,9 +369,9 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
     }
 
     /**
-     * Static, so the guard lasts for the whole process rather than one activity instance.
+     * Per activity, so an activity created again in the same process sets itself up again.
      */
-    private static boolean loadCommonDataOnce = false;
+    private boolean loadCommonDataOnce = false;
 
     private void loadCommonData() {
         Log.d(TAG, "loadCommonData Called");
@@ -526,8 +526,8 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
     private void furtherProcess() {
         Log.d(TAG, "furtherProcess Called");
 
-        // furtherProcess has several callers in the consent flow. This static guard lets only the
-        // first one through for the life of the process.
+        // furtherProcess has several callers in the consent flow. This guard lets only the first
+        // one through for each activity.
         if (furtherProcessOnce) {
             return;
         }
