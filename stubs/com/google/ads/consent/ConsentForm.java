@@ -20,8 +20,18 @@ public class ConsentForm {
         this.builder = builder;
     }
 
+    /** Why the next form fails to load, as when its page can't be fetched; null lets it load. */
+    public static String loadError;
+
     public void load() {
-        new Handler(Looper.getMainLooper()).post(builder.listener::onConsentFormLoaded);
+        String error = loadError;
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (error == null) {
+                builder.listener.onConsentFormLoaded();
+            } else {
+                builder.listener.onConsentFormError(error);
+            }
+        });
     }
 
     public void show() {

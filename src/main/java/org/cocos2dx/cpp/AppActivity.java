@@ -400,7 +400,8 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
 
             // Outside the EEA, when the location is also not unknown, startup continues at once.
             // Otherwise it waits for the consent flow below. furtherProcess then runs when the
-            // status is already known, when the form is closed, or when the update request fails.
+            // status is already known, when the form is closed or fails to load, or when the update
+            // request fails.
             if (!ConsentInformation.getInstance(getApplicationContext()).isRequestLocationInEeaOrUnknown()) {
                 furtherProcess();
             } else {
@@ -435,6 +436,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
 
                             @Override
                             public void onConsentFormError(String errorDescription) {
+                                furtherProcess();
                             }
                         })
                         .withPersonalizedAdsOption()

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.atmarkplant.cocos2dx.jni.AndroidJNI;
+import com.google.ads.consent.ConsentForm;
 import com.google.ads.consent.ConsentInformation;
 import com.google.ads.consent.DebugGeography;
 import com.google.ads.mediation.admob.AdMobAdapter;
@@ -147,6 +148,15 @@ public class AdsTest {
         App.online(true);
         App.advance(25000);
         assertEquals("1", MobileAds.lastRequest.getNetworkExtrasBundle(AdMobAdapter.class).getString("npa"));
+    }
+
+    @Test
+    public void consentFormThatFailsToLoadStillLetsStartupGoOn() throws Exception {
+        App.launch();
+        ConsentInformation.getInstance(RuntimeEnvironment.getApplication()).setDebugGeography(DebugGeography.DEBUG_GEOGRAPHY_EEA);
+        ConsentForm.loadError = "offline";
+        App.startup();
+        assertNotNull(App.field("interstitial"));
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.net.ConnectivityManager;
 
 import com.android.billingclient.api.BillingClient;
 import com.atmarkplant.cocos2dx.jni.AndroidJNI;
+import com.google.ads.consent.ConsentForm;
 import com.google.ads.consent.ConsentInformation;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
@@ -41,8 +42,9 @@ import java.util.concurrent.atomic.AtomicInteger;
 final class App {
 
     private static final Class<?>[] STATEFUL = {AppActivity.class, AISCommon.class, AndroidJNI.class,
-            MobileAds.class, BillingClient.class, ConsentInformation.class, GoogleSignIn.class,
-            FirebaseAuth.class, FirebaseFirestore.class, FirebaseAnalytics.class, ReviewManager.class};
+            MobileAds.class, BillingClient.class, ConsentForm.class, ConsentInformation.class,
+            GoogleSignIn.class, FirebaseAuth.class, FirebaseFirestore.class, FirebaseAnalytics.class,
+            ReviewManager.class};
     private static final Map<Field, Object> initial = new HashMap<>();
     /** AsyncTasks run one at a time off the main thread, as on Android, and can be waited for. */
     private static final ExecutorService background = Executors.newSingleThreadExecutor();
