@@ -184,6 +184,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
     private static BillingClient billingClient_Subs;
     private BillingClient billingClient;
     private BroadcastReceiver receiver;
+    private ConnectivityManager.NetworkCallback networkCallback;
     static String ActiveSubcriptionID;
     private Map<String, SkuDetails> mSkuDetailsMap_subs;
     private String ADMOB_BANNER_ID;
@@ -218,7 +219,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         setEnableVirtualButton(false);
-        AISCommon.ADMOB_APP_ID = String.valueOf(R.string.admob_App_id);
+        AISCommon.ADMOB_APP_ID = getString(R.string.admob_App_id);
         super.onCreate(savedInstanceState);
 
         // An instance launched into an existing task stops right after the base setup. It does not
@@ -269,7 +270,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
             Log.e("Check Internet", "registerNetworkCallback");
             if (cm != null) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    Objects.requireNonNull(cm).registerDefaultNetworkCallback(new ConnectivityManager.NetworkCallback() {
+                    Objects.requireNonNull(cm).registerDefaultNetworkCallback(networkCallback = new ConnectivityManager.NetworkCallback() {
                         @Override
                         public void onAvailable(@NonNull Network network) {
                             AISCommon.IsInternetConnectedOrNot = true;
@@ -2237,6 +2238,10 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
                 // below API 24.
                 receiver = null;
             }
+            if (networkCallback != null) {
+                ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).unregisterNetworkCallback(networkCallback);
+                networkCallback = null;
+            }
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -3822,6 +3827,9 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
                             //write data to file
                             fout.write(data, 0, count);
                         }
+                        fout.close();
+                        in.close();
+                        conn.disconnect();
                         Log.d("File Download", "File Download Step4.0.5");
                         // Each archive is handed to AsyncExtractor right after its download, while
                         // the loop moves on to the next file.
