@@ -549,7 +549,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    new GoggleSignInSetupAsync().execute(new Integer[][]{});
+                    new GoggleSignInSetupAsync().execute();
                 }
             }, (2000));
         } catch (Exception ex) {
@@ -566,7 +566,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    new FireBaseInit().execute(new Integer[][]{});
+                    new FireBaseInit().execute();
                 }
             }, (2000));
         } catch (Exception ex) {
@@ -871,7 +871,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
 
 
             }
-        }.execute(new Integer[][]{});
+        }.execute();
     }
 
     public static boolean CheckInstalledAppVersion() {
@@ -2453,7 +2453,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
             try {
                 // The sign-in screen is opened from a thread-pool AsyncTask, so it does not wait
                 // behind tasks on the serial executor.
-                new GoggleSignInAsync().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Integer[][]{});
+                new GoggleSignInAsync().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -2689,7 +2689,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
                 Log.d(TAG, "writing document cancelAfterTimeout ");
                 this.cancel(true);
             }
-        }.execute(new Integer[][]{});
+        }.execute();
     }
 
     /**
@@ -2756,7 +2756,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
             private void cancelAfterTimeout() {
                 this.cancel(true);
             }
-        }.execute(new Integer[][]{});
+        }.execute();
     }
 
     /**
@@ -2877,7 +2877,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
             private void cancelAfterTimeout() {
                 this.cancel(true);
             }
-        }.execute(new Integer[][]{});
+        }.execute();
     }
 
 
@@ -2993,7 +2993,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
                 AndroidJNI.readDataFailCallback();
                 this.cancel(true);
             }
-        }.execute(new Integer[][]{});
+        }.execute();
     }
 
     static void readDataFromAllDocument(final String UserName) {
@@ -3128,7 +3128,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
                 this.cancel(true);
 
             }
-        }.execute(new Integer[][]{});
+        }.execute();
     }
 
     /**
