@@ -117,7 +117,6 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Objects;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -230,7 +229,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
 
         // From API 28 the window never extends into a display cutout, which keeps the game's
         // drawing area clear of it.
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowManager.LayoutParams lp = getWindow().getAttributes();
             lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_NEVER;
         }
@@ -270,7 +269,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
             Log.e("Check Internet", "registerNetworkCallback");
             if (cm != null) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    Objects.requireNonNull(cm).registerDefaultNetworkCallback(networkCallback = new ConnectivityManager.NetworkCallback() {
+                    cm.registerDefaultNetworkCallback(networkCallback = new ConnectivityManager.NetworkCallback() {
                         @Override
                         public void onAvailable(@NonNull Network network) {
                             AISCommon.IsInternetConnectedOrNot = true;
@@ -335,7 +334,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
      */
     public static void isInternetConnectedBrodCastReceiver() {
         ConnectivityManager cm = (ConnectivityManager) testActivity.getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (cm != null) {
                 NetworkCapabilities capabilities = cm.getNetworkCapabilities(cm.getActiveNetwork());
                 AISCommon.IsInternetConnectedOrNot = capabilities != null;
