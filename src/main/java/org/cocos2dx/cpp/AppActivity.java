@@ -577,20 +577,20 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
         // Instance flag. Both the offline path of FireBaseInit and each GetVersionCode outcome
         // call this method, and only the first call builds the ad layouts and starts the Mobile
         // Ads SDK.
-        if (!AppActivity.this.IsFurtherProcessCalled) {
-            AppActivity.this.IsFurtherProcessCalled = true;
+        if (!IsFurtherProcessCalled) {
+            IsFurtherProcessCalled = true;
             // The ad layouts are requested before the SDK starts. The AdMob units themselves are
             // configured only once initialization reports complete.
             loadActivityData();
-            MobileAds.initialize(AppActivity.this, new OnInitializationCompleteListener() {
+            MobileAds.initialize(this, new OnInitializationCompleteListener() {
                 @Override
                 public void onInitializationComplete(InitializationStatus initializationStatus) {
                     Log.d(TAG, "MobileAds.initialize Complete Called");
 
-                    AppActivity.this.initializeAdmob(AppActivity.this.getApplicationContext().getString(R.string.admob_id),
-                            AppActivity.this.getApplicationContext().getString(R.string.intersttial_id),
-                            AppActivity.this.getApplicationContext().getString(R.string.rewardvideo_id),
-                            AppActivity.this.getApplicationContext().getString(R.string.rewardvideo_intersttial));
+                    initializeAdmob(getApplicationContext().getString(R.string.admob_id),
+                            getApplicationContext().getString(R.string.intersttial_id),
+                            getApplicationContext().getString(R.string.rewardvideo_id),
+                            getApplicationContext().getString(R.string.rewardvideo_intersttial));
                 }
             });
         }
