@@ -1395,8 +1395,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
                 scalePercentage = 0;
                 return;
             }
-            AISCommon commonHelper = new AISCommon(testActivity);
-            int[] screenSize = commonHelper.getScreenSizeInPixels();
+            int[] screenSize = AISCommon.getScreenSizeInPixels();
             // Share of screen height left above the banner, as a whole percent. The int division
             // happens before the float assignment. A 1920 px screen with a 150 px banner gives
             // (1770 * 100) / 1920 = 92, not 92.19.

@@ -1,6 +1,5 @@
 package org.cocos2dx.lib;
 
-import android.app.Activity;
 import android.util.DisplayMetrics;
 import android.util.Log;
 
@@ -24,12 +23,6 @@ public class AISCommon {
     public static boolean enableRewardVideo;
     public static boolean enableViewScale;
     public static boolean isDesignedForFamily;
-
-    /**
-     * The helpers read the screen through the game's activity, which Cocos2dxHelper holds.
-     */
-    public AISCommon(Activity activity) {
-    }
 
     /**
      * Width and height, in pixels, of the screen the game runs on.
