@@ -1613,11 +1613,9 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
         // AISCommon held before. PrevAdsDisplayTime starts at 0, so this check never holds back
         // the first call after launch.
         AISCommon.INTERSTITIAL_INTERVAL_IN_MILLISECONDS = 300000;
-        // Despite its name, getCurrentSecond returns System.currentTimeMillis(), which is
-        // milliseconds. That unit matches the millisecond interval above.
-        final long second = getCurrentSecond();
+        final long millis = getCurrentMillis();
         try {
-            if ((second - PrevAdsDisplayTime) < AISCommon.INTERSTITIAL_INTERVAL_IN_MILLISECONDS) {
+            if ((millis - PrevAdsDisplayTime) < AISCommon.INTERSTITIAL_INTERVAL_IN_MILLISECONDS) {
                 return;
             }
         } catch (Exception e) {
@@ -1644,7 +1642,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
                             // The interval clock restarts only when a loaded ad is about to be
                             // shown. A call that finds no loaded ad leaves it alone, so the next
                             // call can try again at once.
-                            PrevAdsDisplayTime = second;
+                            PrevAdsDisplayTime = millis;
                             Log.e("showInterstitialAd", "showInterstitialAd 4");
                             try {
                                 adhide();
@@ -1708,15 +1706,15 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
         }
     }
 
-    private static long getCurrentSecond() {
-        long second = 0;
+    private static long getCurrentMillis() {
+        long millis = 0;
         try {
-            second = (System.currentTimeMillis());
+            millis = System.currentTimeMillis();
         } catch (Exception ex) {
-            second = PrevAdsDisplayTime;
+            millis = PrevAdsDisplayTime;
             ex.printStackTrace();
         }
-        return second;
+        return millis;
     }
 
     /**
