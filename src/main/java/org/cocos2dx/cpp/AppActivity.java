@@ -3549,38 +3549,38 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
             // extracted into.
             saveLocation = outputDir.getAbsolutePath() + File.separator + filename;
 
-            int count1 = 0;
-            HttpURLConnection pConn = null;
-            URL sUrl = null;
+            int count = 0;
+            HttpURLConnection conn = null;
+            URL uurl = null;
 
-            InputStream pIn1 = null;
-            FileOutputStream fileOutputStream1 = null;
+            InputStream in = null;
+            FileOutputStream fout = null;
             try {
                 Log.d("File Download", "File Download Step4.0.3");
-                sUrl = new URL(LiveURL + filename);
+                uurl = new URL(LiveURL + filename);
 
-                pConn = (HttpURLConnection) sUrl.openConnection();
+                conn = (HttpURLConnection) uurl.openConnection();
 
-                pConn.connect();
-                int intFileLength_Probably = pConn.getContentLength();
+                conn.connect();
+                int lengthOfFile = conn.getContentLength();
 
-                if (pConn.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     Log.d("File Download", "File Download Step4.0.5");
-                    pIn1 = pConn.getInputStream();
+                    in = conn.getInputStream();
 
-                    fileOutputStream1 = new FileOutputStream(saveLocation);
+                    fout = new FileOutputStream(saveLocation);
 
 
                     byte bytes[] = new byte[1024 * 10];
                     long total = 0;
 
-                    while ((count1 = pIn1.read(bytes)) != -1) {
-                        total += count1;
+                    while ((count = in.read(bytes)) != -1) {
+                        total += count;
                         // Percent of this file read so far. total is a long, so total * 100 does
                         // not overflow on large files. Example: 5,120 of 20,480 bytes gives 25.
                         // The value is sent as text.
-                        publishProgress("" + (int) ((total * 100) / intFileLength_Probably));
-                        fileOutputStream1.write(bytes, 0, count1);
+                        publishProgress("" + (int) ((total * 100) / lengthOfFile));
+                        fout.write(bytes, 0, count);
                     }
 
                 } else {
@@ -3597,14 +3597,14 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
             } finally {
                 Log.d("File Download", "File Download Step4.0.7");
                 try {
-                    if (fileOutputStream1 != null) {
-                        fileOutputStream1.close();
+                    if (fout != null) {
+                        fout.close();
                     }
-                    if (pIn1 != null) {
-                        pIn1.close();
+                    if (in != null) {
+                        in.close();
                     }
-                    if (pConn != null) {
-                        pConn.disconnect();
+                    if (conn != null) {
+                        conn.disconnect();
                     }
                 } catch (IOException e) {
                     Log.d("File Download", "File Download Step4.0.8");
@@ -3680,7 +3680,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
                 conn = (HttpURLConnection) uurl.openConnection();
 
                 conn.connect();
-                int lenghtOfFile = conn.getContentLength();
+                int lengthOfFile = conn.getContentLength();
 
                 if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 
@@ -3692,7 +3692,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
                     long total = 0;
                     while ((count = in.read(data)) != -1) {
                         total += count;
-                        publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                        publishProgress("" + (int) ((total * 100) / lengthOfFile));
                         fout.write(data, 0, count);
                     }
                 } else {
@@ -3804,7 +3804,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
 
                     conn = (HttpURLConnection) uurl.openConnection();
                     conn.connect();
-                    int lenghtOfFile = conn.getContentLength();
+                    int lengthOfFile = conn.getContentLength();
                     Log.d("File Download", "File Download Step4.0.2 : " + saveLocation);
 
                     if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
@@ -3819,7 +3819,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
                         while ((count = in.read(data)) != -1) {
                             total += count;
                             //calculate download percentage
-                            publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                            publishProgress("" + (int) ((total * 100) / lengthOfFile));
                             //write data to file
                             fout.write(data, 0, count);
                         }
