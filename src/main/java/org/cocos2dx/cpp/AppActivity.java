@@ -710,19 +710,19 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
             Log.d("unzip", "unzip 2");
 
             while ((ze = zin.getNextEntry()) != null) {
-                String fmd = ze.getName();
+                String entryName = ze.getName();
                 // Strip the top-level folder from the entry path
-                String fmd2 = fmd.substring(fmd.indexOf("/") + 1);
+                String strippedName = entryName.substring(entryName.indexOf("/") + 1);
                 // Example: entry "pack/img/a.png" becomes "img/a.png". A name without "/" is kept
                 // whole, because indexOf returns -1 and the substring then starts at 0.
-                File unzipFile = new File(location, fmd2);
+                File unzipFile = new File(location, strippedName);
                 String targetPath = unzipFile.getCanonicalPath();
                 // Canonical paths resolve "..", so an entry such as "pack/../../x" that would land
                 // outside location is refused. The whole extraction then ends through the
                 // IOException catch. Equality with basePath is allowed because the top-level
                 // folder entry "pack/" strips to an empty name, which resolves to location itself.
                 if (!targetPath.equals(basePath) && !targetPath.startsWith(basePath + File.separator)) {
-                    throw new IOException("Entry is outside of the target dir: " + fmd);
+                    throw new IOException("Entry is outside of the target dir: " + entryName);
                 }
                 File unzipDir;
 
@@ -932,14 +932,14 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
 
     public static void OpenEmailComposer() {
         try {
-            Intent intent2 = new Intent(Intent.ACTION_SEND);
-            intent2.putExtra(Intent.EXTRA_EMAIL, new String[]{"support@gamestudio.example"});
-            intent2.putExtra(Intent.EXTRA_SUBJECT, "About Game");
-            intent2.putExtra(Intent.EXTRA_TEXT, "");
-            intent2.putExtra(Intent.EXTRA_CC, "");
+            Intent intent = new Intent(Intent.ACTION_SEND);
+            intent.putExtra(Intent.EXTRA_EMAIL, new String[]{"support@gamestudio.example"});
+            intent.putExtra(Intent.EXTRA_SUBJECT, "About Game");
+            intent.putExtra(Intent.EXTRA_TEXT, "");
+            intent.putExtra(Intent.EXTRA_CC, "");
             // The message/rfc822 type limits the chooser to apps that handle email.
-            intent2.setType("message/rfc822");
-            testActivity.startActivity(Intent.createChooser(intent2, "Sending Email"));
+            intent.setType("message/rfc822");
+            testActivity.startActivity(Intent.createChooser(intent, "Sending Email"));
 
         } catch (Exception ex) {
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
@@ -1164,9 +1164,9 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
         // The "npa"="1" extra asks AdMob for non-personalized ads, and every later request reuses
         // this adRequest.
         if (AISCommon.UserNPAResponse == 1) {
-            final Bundle extras1 = new Bundle();
-            extras1.putString("npa", "1");
-            adRequest = builder.addNetworkExtrasBundle((AdMobAdapter.class), extras1).build();
+            final Bundle extras = new Bundle();
+            extras.putString("npa", "1");
+            adRequest = builder.addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
         } else {
             adRequest = builder.build();
         }
